@@ -1,0 +1,5 @@
+package com.velberen.game.popgem.popstar;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
