@@ -60,6 +60,7 @@ public class AdMobHelper extends BaseHelper {
 	protected void init() {
 		logD("init");
 		onCreateAdView();
+		onCreateInterstitalAd();
 		// This is set once creation is queued; the banner itself is built later on the UI thread.
 		_inited = true;
 	}
@@ -129,8 +130,8 @@ public class AdMobHelper extends BaseHelper {
 	}
 
 	/**
-	 * init does not call this. It must run before setInterstitalVisible or nativeLoadInterstital,
-	 * which both use _AD_INTERSTITAL.
+	 * init calls this beside onCreateAdView. It must run before setInterstitalVisible or
+	 * nativeLoadInterstital, which both use _AD_INTERSTITAL.
 	 */
 	public void onCreateInterstitalAd() {
 		// interstitial

@@ -56,7 +56,7 @@ public class PlatformHelper extends BaseHelper {
 			
 			@Override
 			public void run() {
-				new AlertDialog.Builder(getApplicationContext())
+				new AlertDialog.Builder(_activity)
 				.setTitle("UPDATE REQUIRE")
 				.setMessage("YOU MUST UPDATE FOR MOST STABLE & SECURITY")
 				.setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
