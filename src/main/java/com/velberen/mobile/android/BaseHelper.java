@@ -51,6 +51,8 @@ public class BaseHelper {
 		logD("onDestroy");
 
 		dismissProgressDialog();
+		// The dialog belongs to this activity's window; the next activity builds its own.
+		_progressDialog = null;
 
 		// After this, any method that uses _activity throws NullPointerException.
 		if (_activity != null) {
