@@ -120,7 +120,7 @@ public class BaseHelper {
 	protected void showProgressDialog(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				// The dialog is created once; later calls only change the message and show it
+				// The dialog is created once per activity; later calls only change the message and show it
 				// again.
 				if (_progressDialog == null && _activity != null) {
 					_progressDialog = new ProgressDialog(_activity);
