@@ -2,6 +2,8 @@ package com.velberen.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.IBinder;
 import android.os.Looper;
@@ -14,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -64,9 +69,18 @@ public class GameRun {
 						: types[i] == boolean.class ? Boolean.valueOf(parts[i + 1].trim()) : parts[i + 1];
 			}
 			System.out.println("> " + call);
+			int toasts = ShadowToast.shownToastCount();
+			Dialog dialog = ShadowDialog.getLatestDialog();
 			method.setAccessible(true);
 			method.invoke(null, args);
 			shadowOf(Looper.getMainLooper()).idle();
+			if (ShadowToast.shownToastCount() > toasts) {
+				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != dialog) {
+				ShadowAlertDialog shown = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+				System.out.println("  dialog: " + shown.getTitle() + " / " + shown.getMessage());
+			}
 			return;
 		}
 		throw new NoSuchMethodException(call);
