@@ -70,6 +70,7 @@ public class AdsTest {
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		GameRun.call("AdMobHelper.nativeSetAdPosition,2");
+		rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
 		GameRun.call("AdMobHelper.nativeSetAdPosition,-1");
 		rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();

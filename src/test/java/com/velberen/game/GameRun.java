@@ -77,8 +77,9 @@ public class GameRun {
 			if (ShadowToast.shownToastCount() > toasts) {
 				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 			}
-			if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != dialog) {
-				ShadowAlertDialog shown = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+			Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest instanceof AlertDialog && latest != dialog) {
+				ShadowAlertDialog shown = shadowOf((AlertDialog) latest);
 				System.out.println("  dialog: " + shown.getTitle() + " / " + shown.getMessage());
 			}
 			return;
