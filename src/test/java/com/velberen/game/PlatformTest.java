@@ -73,6 +73,11 @@ public class PlatformTest {
 		assertEquals("Still loading", shadowOf(dialog).getMessage());
 		GameRun.call("PlatformHelper.nativeDismissProgressDialog");
 		assertFalse(dialog.isShowing());
+
+		game.pause().stop().destroy();
+		game = GameRun.start(null);
+		GameRun.call("PlatformHelper.nativeShowProgressDialog,Loading again");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static void updateNow(AlertDialog dialog) {
