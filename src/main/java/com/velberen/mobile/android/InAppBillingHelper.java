@@ -55,7 +55,7 @@ public class InAppBillingHelper extends BaseHelper {
 
 	private void setup(final String base64EncodedPublicKey)
 	{
-		logD(new StringBuilder("Public Key: ").append(base64EncodedPublicKey).toString());
+		logD("Public Key: " + base64EncodedPublicKey);
 		logD("Creating IAB helper.");
 		if (mHelper != null)
 		{
@@ -76,9 +76,7 @@ public class InAppBillingHelper extends BaseHelper {
 							logD("Setup finished.");
 							dismissProgressDialog();
 							if (!result.isSuccess()) {
-					    			complain(new StringBuilder("Problem setting up in-app billing: ")
-					    					.append(result)
-					    					.toString());
+					    			complain("Problem setting up in-app billing: " + result);
 								return;
 							}
 							if (mHelper == null)
@@ -99,7 +97,7 @@ public class InAppBillingHelper extends BaseHelper {
 			dismissProgressDialog();
 			if (mHelper == null) return;
 			if (result.isFailure()) {
-				complain(new StringBuilder("Failed to query inventory: ").append(result).toString());
+				complain("Failed to query inventory: " + result);
 				return;
 			}
 			logD("Query inventory was successful.");
@@ -149,12 +147,10 @@ public class InAppBillingHelper extends BaseHelper {
 
 	IabHelper.OnIabPurchaseFinishedListener _purchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-			logD(new StringBuilder("Purchase finished: ").append(result)
-					.append(", purchase: ").append(purchase)
-					.toString());
+			logD("Purchase finished: " + result + ", purchase: " + purchase);
 			if (mHelper == null) return;
 			if (result.isFailure()) {
-				complain(new StringBuilder("Error purchasing: ").append(result).toString());
+				complain("Error purchasing: " + result);
 				setWaitScreen(false);
 				return;
 			}
@@ -188,17 +184,13 @@ public class InAppBillingHelper extends BaseHelper {
 								new IabHelper.OnConsumeFinishedListener() {
 									public void onConsumeFinished(Purchase purchase,
 											IabResult result) {
-										logD(new StringBuilder("Consumption finished. Purchase: ")
-												.append(purchase)
-												.append(", result: ")
-												.append(result)
-												.toString());
+										logD("Consumption finished. Purchase: " + purchase + ", result: " + result);
 										if (mHelper == null) return;
 										if (result.isSuccess()) {
 											purchaseItemThenConsume(purchase.getSku());
 										}
 										else {
-											complain(new StringBuilder("Error while consuming: ").append(result).toString());
+											complain("Error while consuming: " + result);
 										}
 										updateUi();
 										setWaitScreen(false);
@@ -210,7 +202,7 @@ public class InAppBillingHelper extends BaseHelper {
 						purchaseItemThenConsume(sku);
 					}
 				} else {
-					complain(new StringBuilder("Error while getting inventory!").toString());
+					complain("Error while getting inventory!");
 					setWaitScreen(false);
 					logD("Inventory is null");
 				}
@@ -223,12 +215,10 @@ public class InAppBillingHelper extends BaseHelper {
 		String payload = "";
 		mHelper.launchPurchaseFlow(_activity, sku, RC_REQUEST, new IabHelper.OnIabPurchaseFinishedListener() {
 			public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-				logD(new StringBuilder("Purchase finished: ").append(result)
-						.append(", purchase: ").append(purchase)
-						.toString());
+				logD("Purchase finished: " + result + ", purchase: " + purchase);
 				if (mHelper == null) return;
 				if (result.isFailure()) {
-					complain(new StringBuilder("Error purchasing: ").append(result).toString());
+					complain("Error purchasing: " + result);
 					setWaitScreen(false);
 					return;
 				}
@@ -267,9 +257,7 @@ public class InAppBillingHelper extends BaseHelper {
 
 	IabHelper.OnConsumeFinishedListener _consumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
-			logD(new StringBuilder("Consumption finished. Purchase: ").append(purchase)
-					.append(", result: ").append(result)
-					.toString());
+			logD("Consumption finished. Purchase: " + purchase + ", result: " + result);
 			if (mHelper == null) return;
 
 			if (result.isSuccess()) {
@@ -278,7 +266,7 @@ public class InAppBillingHelper extends BaseHelper {
 				consumeItemSuccessJNI(purchase.getSku());
 			}
 			else {
-				complain(new StringBuilder("Error while consuming: ").append(result).toString());
+				complain("Error while consuming: " + result);
 			}
 			updateUi();
 			setWaitScreen(false);
@@ -331,14 +319,14 @@ public class InAppBillingHelper extends BaseHelper {
 	}
 
 	void complain(String message) {
-		logE(new StringBuilder("Error: ").append(message).toString());
+		logE("Error: " + message);
 	}
 
 	void alert(String message) {
 		AlertDialog.Builder bld = new AlertDialog.Builder(_activity);
 		bld.setMessage(message);
 		bld.setNeutralButton("OK", null);
-		logD(new StringBuilder("Showing alert dialog: ").append(message).toString());
+		logD("Showing alert dialog: " + message);
 		bld.create().show();
 	}
 
@@ -369,12 +357,11 @@ public class InAppBillingHelper extends BaseHelper {
 
 	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-			logD(new StringBuilder("Purchase finished: ").append(result)
-					.append(", purchase: ").append(purchase).toString());
+			logD("Purchase finished: " + result + ", purchase: " + purchase);
 			if (mHelper == null) return;
 
 			if (result.isFailure()) {
-				complain(new StringBuilder("Error purchasing: ").append(result).toString());
+				complain("Error purchasing: " + result);
 				setWaitScreen(false);
 				return;
 			}
@@ -402,8 +389,7 @@ public class InAppBillingHelper extends BaseHelper {
 	// Called when consumption is complete
 	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
-			logD(new StringBuilder("Consumption finished. Purchase: ").append(purchase)
-					.append(", result: ").append(result).toString());
+			logD("Consumption finished. Purchase: " + purchase + ", result: " + result);
 
 			// if we were disposed of in the meantime, quit.
 			if (mHelper == null) return;
@@ -412,7 +398,7 @@ public class InAppBillingHelper extends BaseHelper {
 				saveData();
 			}
 			else {
-				complain(new StringBuilder("Error while consuming: ").append(result).toString());
+				complain("Error while consuming: " + result);
 			}
 			updateUi();
 			setWaitScreen(false);
@@ -437,7 +423,7 @@ public class InAppBillingHelper extends BaseHelper {
 
 			// Is it a failure?
 			if (result.isFailure()) {
-				complain(new StringBuilder("Failed to query inventory: ").append(result).toString());
+				complain("Failed to query inventory: " + result);
 				return;
 			}
 

@@ -88,7 +88,7 @@ public class PlatformHelper extends BaseHelper {
 
 	private void sendSMS(String phoneNumber,String message)
 	{
-		logD(new StringBuilder("Phone: ").append(phoneNumber).append(" Message: ").append(message).toString());
+		logD("Phone: " + phoneNumber + " Message: " + message);
 		PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
 			    new Intent(getApplicationContext(), PlatformHelper.class), 0);                
 			SmsManager sms = SmsManager.getDefault();

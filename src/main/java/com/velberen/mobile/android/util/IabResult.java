@@ -22,7 +22,6 @@ public class IabResult {
 
 	@Override
 	public String toString() {
-		return new StringBuilder("IabResult: ").append(_message)
-				.append(" (response: ").append(_response).append(")").toString();
+		return "IabResult: " + _message + " (response: " + _response + ")";
 	}
 }

@@ -28,6 +28,6 @@ public class Purchase {
 
 	@Override
 	public String toString() {
-		return new StringBuilder("Purchase: ").append(_json).toString();
+		return "Purchase: " + _json;
 	}
 }
