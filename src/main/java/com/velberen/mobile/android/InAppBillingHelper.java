@@ -430,12 +430,8 @@ public class InAppBillingHelper extends BaseHelper {
 			logD("Query inventory was successful.");
 
 			// If we own gas, consume it right away.
-			boolean is_gas = false;
 			Purchase gasPurchase = inventory.getPurchase(SKU_GAS);
 			if (gasPurchase != null && verifyDeveloperPayload(gasPurchase)) {
-				is_gas = true;
-			}
-			if (is_gas) {
 				logD("We have gas. Consuming it.");
 				mHelper.consumeAsync(inventory.getPurchase(SKU_GAS), mConsumeFinishedListener);
 				return;

@@ -61,9 +61,7 @@ public class PlatformHelper extends BaseHelper {
 				.setMessage("YOU MUST UPDATE FOR MOST STABLE & SECURITY")
 				.setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String price_url = "market://details?id=";
-
-						Uri uri = Uri.parse(price_url + getPackageName());
+						Uri uri = Uri.parse("market://details?id=" + getPackageName());
 						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 						try {
 							startActivity(goToMarket);
