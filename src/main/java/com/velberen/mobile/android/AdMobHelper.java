@@ -2,6 +2,7 @@ package com.velberen.mobile.android;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -88,7 +89,7 @@ public class AdMobHelper extends BaseHelper {
 				logD(getResourceString(_ADMOB_BANNER_ID));
 				_AD_VIEW.setAdUnitId(getResourceString(_ADMOB_BANNER_ID));
 				// transparent background
-				_AD_VIEW.setBackgroundColor(0);
+				_AD_VIEW.setBackgroundColor(Color.TRANSPARENT);
 				_AD_VIEW.setAdSize(AdSize.BANNER);
 				_AD_VIEW.setAdListener(new ToastAdListener(_activity) {
 					@Override
